@@ -15,7 +15,6 @@ public class PushAgent {
     private static PushAgent instance;
     private final Context context;
     private volatile String registrationId = "";
-    private int displayNotificationNumber;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
 
@@ -48,8 +47,8 @@ public class PushAgent {
         Log.i(TAG, "app started: " + context.getPackageName());
     }
 
+    /** The stand-in shows every notification it is given, whatever the number. */
     public void setDisplayNotificationNumber(int number) {
-        displayNotificationNumber = number;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {

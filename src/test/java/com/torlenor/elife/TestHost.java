@@ -32,7 +32,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class TestHost {
     public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     public final ReactApplicationContext context = new ReactApplicationContext(activity);
-    public final List<String> events = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
     private final Map<String, NativeModule> modules = new HashMap<>();
 
     public TestHost(boolean print) {
