@@ -3,6 +3,7 @@ package com.facebook.react.bridge;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ public class JavaOnlyMap implements WritableMap {
 
     public static JavaOnlyMap from(JSONObject json) {
         JavaOnlyMap map = new JavaOnlyMap();
-        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
             map.values.put(key, json.opt(key));
         }

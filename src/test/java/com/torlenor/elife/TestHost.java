@@ -85,9 +85,14 @@ public class TestHost {
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
         }
         return condition.getAsBoolean();
+    }
+
+    /** Lets background threads work for 50 ms, then runs what they posted to the main looper. */
+    public static void step() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
