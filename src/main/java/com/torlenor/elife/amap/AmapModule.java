@@ -74,8 +74,11 @@ public class AmapModule extends ReactContextBaseJavaModule {
         try {
             getCurrentActivity();
 
-            // If this throws, mLocationClient keeps its previous value, which is null on the first
-            // call.
+            // The previous client is stopped and released before it is replaced.
+            if (mLocationClient != null) {
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(reactContext);
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy); //设置定位模式为高精度

@@ -46,7 +46,8 @@ public class DownloadModule extends ReactContextBaseJavaModule {
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             Activity currentActivity = Objects.requireNonNull(getCurrentActivity());
             Context context = currentActivity.getApplicationContext();
-            if (resultCode == Activity.RESULT_OK && requestCode == INSTALL_PERMISS_CODE) {
+            // The settings screen gives no result of its own, so the right itself is checked.
+            if (requestCode == INSTALL_PERMISS_CODE && context.getPackageManager().canRequestPackageInstalls()) {
                 Toast.makeText(context, "开始安装应用", Toast.LENGTH_SHORT).show();
                 installApk();
            } else if(requestCode == INSTALL_PERMISS_CODE){
@@ -84,7 +85,7 @@ public class DownloadModule extends ReactContextBaseJavaModule {
                         while ((len = inputStream.read(buffer)) != -1) {
                             fileOutputStream.write(buffer, 0, len);
                             total += len;
-                            int progress = (int) ((total * 1.0 / fileLength) * 100);
+                            int progress = fileLength > 0 ? (int) ((total * 1.0 / fileLength) * 100) : 0;
                             long now = System.currentTimeMillis();
                             if (now - lastProgressTime >= 500) { // limit updates to 500ms
                                 WritableMap map = Arguments.createMap();
@@ -99,6 +100,9 @@ public class DownloadModule extends ReactContextBaseJavaModule {
                         fileOutputStream.flush();
                     }
                     inputStream.close();
+                } else {
+                    callback.invoke("网络异常，请重试", false);
+                    return;
                 }
 
                 // Send 100% progress when done

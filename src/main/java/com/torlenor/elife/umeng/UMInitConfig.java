@@ -141,18 +141,18 @@ public class UMInitConfig {
                 super.openActivity(context, msg);
             }
 
+            // 处理打开推送消息的逻辑，把自定义内容发送给JS
             @Override
             public void launchApp(Context context, UMessage msg) {
                 Log.i(UMInitConfig.TAG, "click launchApp: " + msg.getRaw().toString());
                 super.launchApp(context, msg);
+                UMInitConfig.this.sendEvent("PUSH_MESSAGE", msg.custom);
             }
 
-            // 处理打开推送消息的逻辑，把自定义内容发送给JS
             @Override
             public void dismissNotification(Context context, UMessage msg) {
                 Log.i(UMInitConfig.TAG, "click dismissNotification: " + msg.getRaw().toString());
                 super.dismissNotification(context, msg);
-                UMInitConfig.this.sendEvent("PUSH_MESSAGE", msg.custom);
             }
         };
 

@@ -45,6 +45,8 @@ public class AmapModuleTest {
         amap.getLocation(null);
         int before = fixes();
         assertTrue(TestHost.await(() -> sendFix(gps) && fixes() > before));
+        // Only the new client listens; the one that it replaced is stopped.
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     /** Events with the fix (shifted by the SDK to China's GCJ-02 coordinates) and the route name. */

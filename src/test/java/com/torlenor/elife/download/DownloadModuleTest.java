@@ -76,7 +76,8 @@ public class DownloadModuleTest {
         filter.addDataScheme("content");
         filter.addDataType("application/vnd.android.package-archive");
         pm.addIntentFilterForActivity(installer, filter);
-        host.context.onActivityResult(host.activity, 500, Activity.RESULT_OK, null);
+        // The settings screen returns no result of its own, even when the right was granted there.
+        host.context.onActivityResult(host.activity, 500, Activity.RESULT_CANCELED, null);
         assertEquals("开始安装应用", ShadowToast.getTextOfLatestToast());
         Intent install = shadowOf(host.activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -85,12 +86,18 @@ public class DownloadModuleTest {
     }
 
     @Test
-    public void anUnreachableUrlReportsANetworkError() throws Exception {
-        server.start();
+    public void aMissingFileOrAnUnreachableUrlReportsANetworkError() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        download.download(JavaOnlyMap.from(new JSONObject().put("fileUrl", server.url("/a.apk").toString())), args -> callbacks.add(args));
+        assertTrue(TestHost.await(() -> !callbacks.isEmpty()));
+        assertArrayEquals(new Object[]{"网络异常，请重试", false}, callbacks.get(0));
+        assertEquals(List.of(), host.events());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
         String url = server.url("/a.apk").toString();
         server.shutdown();
         download.download(JavaOnlyMap.from(new JSONObject().put("fileUrl", url)), args -> callbacks.add(args));
-        assertTrue(TestHost.await(() -> !callbacks.isEmpty()));
-        assertArrayEquals(new Object[]{"网络异常，请重试", false}, callbacks.get(0));
+        assertTrue(TestHost.await(() -> callbacks.size() > 1));
+        assertArrayEquals(new Object[]{"网络异常，请重试", false}, callbacks.get(1));
     }
 }

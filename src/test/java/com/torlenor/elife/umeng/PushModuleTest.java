@@ -91,6 +91,8 @@ public class PushModuleTest {
         assertTrue(ShadowLog.getLogsForTag(UMInitConfig.TAG).stream().anyMatch(l -> l.msg.startsWith("custom receiver:")));
 
         agent.getNotificationClickHandler().dismissNotification(host.context, msg);
+        assertTrue(host.events().isEmpty());
+        agent.getNotificationClickHandler().launchApp(host.context, msg);
         assertEquals(List.of("PUSH_MESSAGE {\"page\":\"home\"}"), host.events());
     }
 }
