@@ -5,6 +5,7 @@ import android.util.Log;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.torlenor.elife.util.Constants;
 import com.torlenor.elife.util.InitUtil;
 import com.torlenor.elife.util.SPUtil;
 
@@ -36,9 +37,7 @@ public class SplashScreenModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setPolicyTag(boolean agree) {
-        // The flag is stored under the key "agree"; anything reading the consent must use the same
-        // key.
-        SPUtil.putBoolean(getCurrentActivity(), "agree", agree);
+        SPUtil.putBoolean(getCurrentActivity(), Constants.SP_PRIVACY_POLICY_KEY, agree);
     }
 
     @ReactMethod

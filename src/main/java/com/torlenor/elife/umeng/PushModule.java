@@ -15,6 +15,7 @@ import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.common.UmengMessageDeviceConfig;
 import com.umeng.message.common.inter.ITagManager;
+import com.torlenor.elife.util.Constants;
 import com.torlenor.elife.util.SPUtil;
 
 import java.util.List;
@@ -38,7 +39,7 @@ public class PushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getDeviceToken(final Callback callback) {
-        if (!SPUtil.getBoolean(context, "agree", false)) {
+        if (!SPUtil.getBoolean(context, Constants.SP_PRIVACY_POLICY_KEY, false)) {
             Log.i(TAG, "未同意隐私政策授权");
             return;
         }
@@ -52,7 +53,7 @@ public class PushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void initUM(Callback callback){
-        if (!SPUtil.getBoolean(context, "agree", false)) {
+        if (!SPUtil.getBoolean(context, Constants.SP_PRIVACY_POLICY_KEY, false)) {
             Log.i(TAG, "未同意隐私政策授权");
             return;
         }
@@ -64,7 +65,7 @@ public class PushModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void appInfo(Callback callback) {
-        if (!SPUtil.getBoolean(context, "agree", false)) {
+        if (!SPUtil.getBoolean(context, Constants.SP_PRIVACY_POLICY_KEY, false)) {
             Log.i(TAG, "未同意隐私政策授权");
             return;
         }

@@ -13,6 +13,7 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.entity.UMessage;
+import com.torlenor.elife.util.Constants;
 import com.torlenor.elife.util.SPUtil;
 
 import okhttp3.OkHttpClient;
@@ -37,7 +38,7 @@ public class UMInitConfig {
 
     public void initConfig() {
         try {
-            String url = mHost + "/umengConfig/getKey";
+            String url = mHost + Constants.API_UM_CONFIG;
             Request request = new Request.Builder()
                     .url(url)
                     .build();
@@ -54,8 +55,8 @@ public class UMInitConfig {
                 String id = data.getString("androidKeyId");
                 String secret = data.getString("androidMsgSecret");
 
-                SPUtil.putString(mContext, "um_msg_key_id", id);
-                SPUtil.putString(mContext, "um_msg_secret", secret);
+                SPUtil.putString(mContext, Constants.SP_UM_MSG_KEY_ID_KEY, id);
+                SPUtil.putString(mContext, Constants.SP_UM_MSG_SECRET_KEY, secret);
 
                 init(id, secret);
             }else {
@@ -68,7 +69,7 @@ public class UMInitConfig {
     }
 
     private void init(String messageAppKey, String messageSecret) {
-        UMConfigure.init(mContext, messageAppKey, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, messageSecret);
+        UMConfigure.init(mContext, messageAppKey, Constants.UM_PUSH_CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, messageSecret);
 
         PushAgent mPushAgent = PushAgent.getInstance(mContext);
 

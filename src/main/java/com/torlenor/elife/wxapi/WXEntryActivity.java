@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torlenor.elife.util.Constants;
 import com.torlenor.elife.util.SPUtil;
 import com.torlenor.elife.weixin.WeixinModule;
 
@@ -34,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         this.context=this;
-        appId= SPUtil.getString(this, "wechat_app_id","");
+        appId= SPUtil.getString(this, Constants.SP_WECHAT_APP_ID_KEY,"");
         msgApi =  WXAPIFactory.createWXAPI(WXEntryActivity.this, appId, false);
         // 将应用的appId注册到微信
         msgApi.registerApp(appId);
