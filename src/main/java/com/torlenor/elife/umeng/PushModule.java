@@ -71,8 +71,8 @@ public class PushModule extends ReactContextBaseJavaModule {
         }
         Context context = getReactApplicationContext();
         PushAgent mPushAgent = PushAgent.getInstance(context);
-        final String appKey = context.getPackageName();
-        StringBuilder result = new StringBuilder("应用包名:" + appKey + "\n");
+        final String packageName = context.getPackageName();
+        StringBuilder result = new StringBuilder("应用包名:" + packageName + "\n");
         result.append(String.format(
             "DeviceToken:%s\nSdkVersion:%s\nAppVersionCode:%s\nAppVersionName:%s", mPushAgent.getRegistrationId(),
             "6.4.0", UmengMessageDeviceConfig.getAppVersionCode(context),

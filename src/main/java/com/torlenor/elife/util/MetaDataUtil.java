@@ -20,6 +20,6 @@ public class MetaDataUtil {
         } catch (Exception e) {
 
         }
-        return (metaData == null ? new String() : metaData.toString());
+        return (metaData == null ? "" : metaData.toString());
     }
 }

@@ -75,7 +75,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         }
         //分享
         else if(baseResp instanceof SendMessageToWX.Resp){
-            SendMessageToWX.Resp rsq = (SendMessageToWX.Resp) baseResp;
             writableMap.putString("type","SendMessageToWX.Resp");
             WeixinModule.reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("sendMessage", writableMap);
